@@ -250,7 +250,7 @@ public class JetTable extends javax.swing.JFrame {
                 } else {
                     // On a wrong entry the typed digits and stars are kept, so the next key
                     // presses append to them.
-                    javax.swing.JOptionPane.showMessageDialog(new JFrame(), "Mot de passe incorrect ", "Erreur d'autentification", javax.swing.JOptionPane.ERROR_MESSAGE);
+                    javax.swing.JOptionPane.showMessageDialog(dialog, "Mot de passe incorrect ", "Erreur d'autentification", javax.swing.JOptionPane.ERROR_MESSAGE);
 
                 }
 
@@ -377,9 +377,10 @@ public class JetTable extends javax.swing.JFrame {
         dialog.add(panelBody, BorderLayout.CENTER);
         dialog.pack();
         dialog.setLocationRelativeTo(null);
-        // The dialog is modal, so this call blocks main until the dialog is disposed. Only then
-        // does the next line run.
+        // The dialog is modal, so this call blocks main until the dialog is closed or disposed.
+        // Only then does the next line run, and the hidden owner frame is released with it.
         dialog.setVisible(true);
+        dialog.getOwner().dispose();
 
 
 

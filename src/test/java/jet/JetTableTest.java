@@ -14,6 +14,7 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
@@ -94,6 +95,18 @@ public class JetTableTest {
         waitForWindow("Journal d'Évènements Techniques");
         main.join(10000);
         assertFalse(main.isAlive());
+    }
+
+    @Test
+    public void closingTheKeypadLeavesNoWindowToKeepTheProgramRunning() throws Exception {
+        Thread main = startMain();
+        JDialog keypad = (JDialog) waitForWindow("Authentification");
+        EventQueue.invokeLater(() -> keypad.dispatchEvent(new WindowEvent(keypad, WindowEvent.WINDOW_CLOSING)));
+        main.join(10000);
+        assertFalse(main.isAlive());
+        for (Window w : Window.getWindows()) {
+            assertFalse(w.isDisplayable());
+        }
     }
 
     @Test
