@@ -233,7 +233,8 @@ public class JetTable extends javax.swing.JFrame {
         valider.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                if (password.equals("123666")) {
+                // The code can be set with -Djet.password; 123666 stays the default.
+                if (password.equals(System.getProperty("jet.password", "123666"))) {
                     welcome = true;
                 } else {
                     welcome = false;

@@ -98,6 +98,20 @@ public class JetTableTest {
     }
 
     @Test
+    public void codeSetWithJetPasswordReplacesTheDefault() throws Exception {
+        System.setProperty("jet.password", "42");
+        try {
+            startMain();
+            JDialog keypad = (JDialog) waitForWindow("Authentification");
+            type(keypad, "42");
+            EventQueue.invokeLater(() -> find(keypad, AbstractButton.class, "Valider").doClick());
+            waitForWindow("Journal d'Évènements Techniques");
+        } finally {
+            System.clearProperty("jet.password");
+        }
+    }
+
+    @Test
     public void closingTheKeypadLeavesNoWindowToKeepTheProgramRunning() throws Exception {
         Thread main = startMain();
         JDialog keypad = (JDialog) waitForWindow("Authentification");
