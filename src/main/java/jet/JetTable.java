@@ -167,12 +167,12 @@ public class JetTable extends javax.swing.JFrame {
         int lineIndex = jTable1.convertRowIndexToModel(jTable1.getSelectedRow());
         // datas is indexed by model coordinates, so it must stay in step with the rows that
         // showJET loaded into the model.
-        int columneIndex = jTable1.convertColumnIndexToModel(jTable1.getSelectedColumn());
+        int columnIndex = jTable1.convertColumnIndexToModel(jTable1.getSelectedColumn());
         String selected;
         // String.split drops trailing empty fields, so a line like "a,b,," gives only 2 cells. A
         // click on a column past the end of that array does nothing instead of throwing.
-        if (datas[lineIndex].length > columneIndex) {
-            selected = datas[lineIndex][columneIndex];
+        if (datas[lineIndex].length > columnIndex) {
+            selected = datas[lineIndex][columnIndex];
             showInView(selected);
 
         }
@@ -221,14 +221,14 @@ public class JetTable extends javax.swing.JFrame {
         panelClavier.setPreferredSize(new Dimension(200, 200));
         final JButton valider = new JButton("Valider");
         valider.setPreferredSize(new Dimension(200, 50));
-        final JLabel price = new JLabel();
-        price.setFont(new java.awt.Font("Arial", java.awt.Font.BOLD, 20));
+        final JLabel passwordMask = new JLabel();
+        passwordMask.setFont(new java.awt.Font("Arial", java.awt.Font.BOLD, 20));
 
-        price.setBackground(Color.WHITE);
+        passwordMask.setBackground(Color.WHITE);
 
-        price.setBackground(new Color(255, 255, 255));
-        price.setBorder(javax.swing.BorderFactory.createLineBorder(new java.awt.Color(204, 204, 204)));
-        price.setOpaque(true);
+        passwordMask.setBackground(new Color(255, 255, 255));
+        passwordMask.setBorder(javax.swing.BorderFactory.createLineBorder(new java.awt.Color(204, 204, 204)));
+        passwordMask.setOpaque(true);
 
         valider.addActionListener(new ActionListener() {
             @Override
@@ -257,9 +257,9 @@ public class JetTable extends javax.swing.JFrame {
 
             }
         });
-        price.setPreferredSize(new Dimension(200, 50));
-        JLabel labelCaisse = new JLabel("Mot de passe");
-        labelCaisse.setPreferredSize(new Dimension(200, 50));
+        passwordMask.setPreferredSize(new Dimension(200, 50));
+        JLabel labelPassword = new JLabel("Mot de passe");
+        labelPassword.setPreferredSize(new Dimension(200, 50));
         // There are 4x3 cells for 11 buttons. The rows are 7-8-9, 4-5-6 and 1-2-3, then 0 and "c",
         // and the last cell stays empty.
         panelClavier.setLayout(new GridLayout(4, 3, 3, 3));
@@ -279,81 +279,81 @@ public class JetTable extends javax.swing.JFrame {
             @Override
             public void actionPerformed(ActionEvent e) {
                 // Each digit shows one star and appends its character to password.
-                price.setText(price.getText() + "*");
+                passwordMask.setText(passwordMask.getText() + "*");
                 password += "0";
             }
         });
         jbtn1.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                price.setText(price.getText() + "*");
+                passwordMask.setText(passwordMask.getText() + "*");
                 password += "1";
             }
         });
         jbtn2.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                price.setText(price.getText() + "*");
+                passwordMask.setText(passwordMask.getText() + "*");
                 password += "2";
             }
         });
         jbtn3.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                price.setText(price.getText() + "*");
+                passwordMask.setText(passwordMask.getText() + "*");
                 password += "3";
             }
         });
         jbtn4.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                price.setText(price.getText() + "*");
+                passwordMask.setText(passwordMask.getText() + "*");
                 password += "4";
             }
         });
         jbtn5.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                price.setText(price.getText() + "*");
+                passwordMask.setText(passwordMask.getText() + "*");
                 password += "5";
             }
         });
         jbtn6.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                price.setText(price.getText() + "*");
+                passwordMask.setText(passwordMask.getText() + "*");
                 password += "6";
             }
         });
         jbtn7.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                price.setText(price.getText() + "*");
+                passwordMask.setText(passwordMask.getText() + "*");
                 password += "7";
             }
         });
         jbtn8.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                price.setText(price.getText() + "*");
+                passwordMask.setText(passwordMask.getText() + "*");
                 password += "8";
             }
         });
         jbtn9.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                price.setText(price.getText() + "*");
+                passwordMask.setText(passwordMask.getText() + "*");
                 password += "9";
             }
         });
 
         jbtnbackClavier.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                // price and password always grow and shrink together, one star per digit. Checking
-                // the price length therefore also keeps the password substring from going below
-                // zero.
-                if (price.getText().length() >= 1) {
-                    price.setText(price.getText().substring(0, price.getText().length() - 1));
+                // passwordMask and password always grow and shrink together, one star per digit.
+                // Checking the passwordMask length therefore also keeps the password substring from
+                // going below zero.
+                if (passwordMask.getText().length() >= 1) {
+                    passwordMask.setText(passwordMask.getText().substring(0, passwordMask.getText().length() - 1));
                     password = password.substring(0, password.length() - 1);
                 }
             }
@@ -371,8 +371,8 @@ public class JetTable extends javax.swing.JFrame {
         panelClavier.add(jbtn0);
         panelClavier.add(jbtnbackClavier);
         panelBody.setPreferredSize(new Dimension(300, 400));
-        panelBody.add(labelCaisse);
-        panelBody.add(price);
+        panelBody.add(labelPassword);
+        panelBody.add(passwordMask);
         panelBody.add(panelClavier);
         panelBody.add(valider);
         dialog.add(panelBody, BorderLayout.CENTER);
