@@ -168,12 +168,10 @@ public class JetTable extends javax.swing.JFrame {
         // datas is indexed by model coordinates, so it must stay in step with the rows that
         // showJET loaded into the model.
         int columnIndex = jTable1.convertColumnIndexToModel(jTable1.getSelectedColumn());
-        String selected;
         // String.split drops trailing empty fields, so a line like "a,b,," gives only 2 cells. A
         // click on a column past the end of that array does nothing instead of throwing.
         if (datas[lineIndex].length > columnIndex) {
-            selected = datas[lineIndex][columnIndex];
-            showInView(selected);
+            showInView(datas[lineIndex][columnIndex]);
 
         }
 
