@@ -223,8 +223,6 @@ public class JetTable extends javax.swing.JFrame {
         passwordMask.setFont(new java.awt.Font("Arial", java.awt.Font.BOLD, 20));
 
         passwordMask.setBackground(Color.WHITE);
-
-        passwordMask.setBackground(new Color(255, 255, 255));
         passwordMask.setBorder(javax.swing.BorderFactory.createLineBorder(new java.awt.Color(204, 204, 204)));
         passwordMask.setOpaque(true);
 
